@@ -1,0 +1,15 @@
+package cn.com.ixvolio.entity.param.api;
+
+import lombok.Data;
+
+/**
+ * @Description: 印模验证 参数
+ */
+@Data
+public class APIStampVerifyParam extends BaseVerifyFrom {
+
+    /**
+     * 章数据
+     */
+    private String sesSeal;
+}

@@ -1,0 +1,19 @@
+package cn.com.ixvolio.service;
+
+import cn.com.ixvolio.entity.Result;
+import cn.com.ixvolio.entity.param.SvsConfigParam;
+import cn.com.ixvolio.entity.vo.SvsConfigVo;
+
+import java.io.IOException;
+
+public interface ISvsConfigService {
+
+    Result add(SvsConfigParam svsConfigParam) throws IOException;
+
+    SvsConfigVo getById() throws IOException;
+
+    /**
+     * Nothing is returned, so a rejected svs value shows up only as an exception.
+     */
+    void verify(String svs) throws Exception;
+}

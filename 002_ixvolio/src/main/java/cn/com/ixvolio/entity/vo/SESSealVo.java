@@ -1,0 +1,10 @@
+package cn.com.ixvolio.entity.vo;
+
+import lombok.Data;
+
+@Data
+public class SESSealVo {
+    private int mode;
+    private String seal;
+
+}
