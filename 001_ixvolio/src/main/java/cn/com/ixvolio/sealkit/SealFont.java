@@ -14,7 +14,7 @@ public class SealFont {
     private String family;
     private Integer size;
     private Boolean bold;
-    private Double space;
+    private Integer space;
     private Integer margin;
 
     /**

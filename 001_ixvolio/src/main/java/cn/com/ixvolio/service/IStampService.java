@@ -27,11 +27,10 @@ public interface IStampService {
      * Many neighbouring String and Integer parameters share a type, so a swapped argument still
      * compiles. Keep call sites in this exact order.
      */
-    WaitSignedStampVo createWaitSignedStamp(Integer projectId, String orderId,
-                                            String userCertificate, String transactionId,
-                                            int createWaitSignedStampType, String stampCode, String format, String projectCode, String projectName,
-                                            String contractCode, String enterprisePersonalFlag, String enterpriseName, Integer width,
-                                            Integer height, String color, Integer stampShape, Integer stampSize, String stampBase64, int notifyStrategy, String notifyUrl) throws Exception;
+    WaitSignedStampVo createWaitSignedStamp(Integer standard, String holderId, String holderSubject, String holderFingerprint,
+                                            int makerId, String makerName, String makerFingerprint, String makerCert, String cert,
+                                            String vid, String imageBase64, String imageType, Integer imageWidth, Integer imageHeight,
+                                            String intervalUnit, Integer intervalValue, Integer sealType, String aliasName, int projectId, String desc) throws Exception;
 
     /**
      * stampIds arrives as a single String, not a list.

@@ -159,8 +159,8 @@ public class StampServiceImpl extends ServiceImpl<StampMapper, Stamp> implements
 
     /**
      * Builds the final seal from the pending seal info and the signature and stores it as a stamp.
-     * Standard 0 uses SESSealGBT with the maker certificate; anything else uses SESSealGMT with no
-     * certificate. A null standard throws NullPointerException on unboxing.
+     * Standard 0 uses SESSealGBT and anything else SESSealGMT, both with the maker certificate. A
+     * null standard throws NullPointerException on unboxing.
      */
     private boolean saveSeal(int adminId, Integer standard ,byte[] sealInfo, String makerCert, String holderSubject, String holderFingerprint, String sealSignature, String description) throws Exception {
         cn.com.ixvolio.entity.seal.SealInfo sealInfoVo;
@@ -171,7 +171,7 @@ public class StampServiceImpl extends ServiceImpl<StampMapper, Stamp> implements
         }
         else
         {
-            sealInfoVo = new SESSealGMT().createSeal(sealInfo, null, sealSignature);
+            sealInfoVo = new SESSealGMT().createSeal(sealInfo, makerCert, sealSignature);
         }
         Stamp stamp = new Stamp();
         stamp.setAliasName(sealInfoVo.getSealName());

@@ -1,5 +1,7 @@
 package cn.com.ixvolio.entity.param.api;
 
+import cn.com.ixvolio.entity.param.BaseVerifyFrom;
+
 import lombok.Data;
 
 /**

@@ -1,6 +1,7 @@
 package cn.com.ixvolio.entity.param.api;
 
-import cn.com.ixvolio.util.SignUtil;
+import cn.com.ixvolio.entity.param.BaseVerifyFrom;
+import cn.com.ixvolio.util.ParamsSignUtils;
 
 import java.util.TreeMap;
 
@@ -32,7 +33,7 @@ public class APIStampDeleteParam extends BaseVerifyFrom {
         param.put("appKey", "YOUR_APP_KEY");
         // The TreeMap keeps keys sorted; sign is added only after signing, so it is not among the
         // signed entries.
-        String sign = SignUtil.sign("YOUR_APP_SECRET", param);
+        String sign = ParamsSignUtils.sign("YOUR_APP_SECRET", param);
         param.put("sign", sign);
         ObjectMapper objectMapper = new ObjectMapper();
         String res = objectMapper.writeValueAsString(param);

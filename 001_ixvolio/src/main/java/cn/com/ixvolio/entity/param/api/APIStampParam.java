@@ -1,6 +1,7 @@
 package cn.com.ixvolio.entity.param.api;
 
-import cn.com.ixvolio.util.SignUtil;
+import cn.com.ixvolio.entity.param.BaseVerifyFrom;
+import cn.com.ixvolio.util.ParamsSignUtils;
 
 import java.util.TreeMap;
 
@@ -46,7 +47,7 @@ public class APIStampParam extends BaseVerifyFrom {
         param.put("size", "1");
         param.put("current", "1");
         // Sign is computed before it is put into the map, so the sign entry is not itself signed.
-        String sign = SignUtil.sign("YOUR_APP_SECRET", param);
+        String sign = ParamsSignUtils.sign("YOUR_APP_SECRET", param);
         param.put("sign", sign);
         ObjectMapper objectMapper = new ObjectMapper();
         String res = objectMapper.writeValueAsString(param);
