@@ -343,10 +343,9 @@ public class StampServiceImpl extends ServiceImpl<StampMapper, Stamp> implements
         if (stamp == null) {
             throw new Exception("印章不存在");
         }
-        Stamp stampUpdate = new Stamp();
-        stampUpdate.setId(stamp.getId());
-        // Any value other than 1 disables the stamp. Only id, status and mode are set, so with
-        // MyBatis-Plus's default not-null update strategy other columns stay as they are.
+        // Any value other than 1 disables the stamp. The loaded row is written back, so the other
+        // columns keep their values; a fresh Stamp would write its int fields as 0.
+        Stamp stampUpdate = stamp;
         stampUpdate.setStatus(enable == 1 ? 100 : 120);
         stampUpdate.setMode(stamp.getMode());
         return baseMapper.updateById(stampUpdate);
