@@ -320,6 +320,8 @@ public class SealBaseService {
             imageCell.setFixedPosition(page, rectangle.getX(), rectangle.getY());
             imageCell.scaleAbsolute(rectangle.getWidth(), rectangle.getHeight());
             document.add(imageCell);
+            // The PDF is complete only once the document is closed.
+            document.close();
             return os.toByteArray();
         } catch (IOException e) {
             throw new Exception("pdf文件读取/解析失败");
@@ -378,6 +380,7 @@ public class SealBaseService {
                 paragraph.setFontSize(size);
             }
             document.add(paragraph);
+            document.close();
             byte[] textPdf = waterMarkPdfStream.toByteArray();
             return textPdf;
         } catch (IOException e) {
