@@ -174,7 +174,7 @@ public class SealV2ServiceImpl extends SealBaseService implements ISealV2Service
                 Base64.encodeBase64String(container.getPdfData()), 1);
         String toSign = Base64.encodeBase64String(signVo.getToSign());
 
-        Source source = param.getPdfId() == null ? new Source() : sourceService.getById(param.getPdfId());
+        Source source = param.getPdfId() == null ? new Source() : ownSource(app, param.getPdfId());
         source.setDistUrl(Base64.encodeBase64String(SM4Utils.encrypt(app.getAppSecret(), os.toByteArray())));
         source.setCrt(param.getCrt());
         source.setTosign(toSign);
@@ -199,21 +199,23 @@ public class SealV2ServiceImpl extends SealBaseService implements ISealV2Service
      */
     private byte[] prepareSource(App app, SealV2Param param) throws Exception {
         if (param.getPdfId() != null) {
-            Source source = sourceService.getById(param.getPdfId());
-            if (source == null || !app.getAppKey().equals(source.getAppKey())) {
-                throw new Exception("PDF不存在");
-            }
+            ownSource(app, param.getPdfId());
         }
         return getPDFBytes(app.getAppSecret(), param.getPdfId(), param.getPdf());
+    }
+
+    private Source ownSource(App app, Integer pdfId) throws Exception {
+        Source source = sourceService.getById(pdfId);
+        if (source == null || !app.getAppKey().equals(source.getAppKey())) {
+            throw new Exception("PDF不存在");
+        }
+        return source;
     }
 
     @Override
     public int seal(SealSignParam param) throws Exception {
         App app = checkApp(param);
-        Source source = sourceService.getById(param.getPdfId());
-        if (source == null || !app.getAppKey().equals(source.getAppKey())) {
-            throw new Exception("PDF不存在");
-        }
+        Source source = ownSource(app, param.getPdfId());
         if (StringUtils.isEmpty(source.getTosign())) {
             throw new Exception("PDF没有待签名数据");
         }
