@@ -218,14 +218,13 @@ class EcssJobsTest extends JobTestSupport {
         return out.toByteArray();
     }
 
-    private byte[] fetchPdf(int id) throws Exception {
-        TreeMap<String, String> params = new TreeMap<>();
-        params.put("appKey", appKey);
-        params.put("pdfid", "" + id);
-        params.put("type", "1");
-        byte[] encrypted = mvc.perform(MockMvcRequestBuilders.post("/api/v1/stamp/pdf").param("appKey", appKey).param("pdfid", "" + id)
-                .param("type", "1").param("sign", ParamsSignUtils.clientSign(appSecret, params))).andReturn().getResponse().getContentAsByteArray();
-        return SM4Utils.decrypt(appSecret, encrypted);
+    /**
+     * The PDF of the row as /api/v1/stamp/pdf returns it, decrypted: type 0 the source, 1 the signed.
+     */
+    private byte[] fetchPdf(int id, int type) throws Exception {
+        org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder request = MockMvcRequestBuilders.post("/api/v1/stamp/pdf");
+        signed(appSecret, map("appKey", appKey, "pdfid", id, "type", type)).forEach((key, value) -> request.param(key, value.toString()));
+        return SM4Utils.decrypt(appSecret, mvc.perform(request).andReturn().getResponse().getContentAsByteArray());
     }
 
     @Test
@@ -364,13 +363,7 @@ class EcssJobsTest extends JobTestSupport {
         JsonNode qcode = api("/api/v1/stamp/qcode", map("pdf", encrypt(pdf), "width", 200, "height", 200));
         assertEquals(200, ImageIO.read(new ByteArrayInputStream(Base64.decodeBase64(qcode.path("data").asText()))).getWidth());
         pdfId = jdbc.queryForObject("select max(id) from tb_source", Integer.class);
-        TreeMap<String, String> params = new TreeMap<>();
-        params.put("appKey", appKey);
-        params.put("pdfid", "" + pdfId);
-        params.put("type", "0");
-        byte[] source = mvc.perform(MockMvcRequestBuilders.post("/api/v1/stamp/pdf").param("appKey", appKey).param("pdfid", "" + pdfId)
-                .param("type", "0").param("sign", ParamsSignUtils.clientSign(appSecret, params))).andReturn().getResponse().getContentAsByteArray();
-        assertArrayEquals(pdf, SM4Utils.decrypt(appSecret, source));
+        assertArrayEquals(pdf, fetchPdf(pdfId, 0));
         assertEquals(510, mvc.perform(MockMvcRequestBuilders.post("/api/v1/stamp/pdf").param("appKey", appKey).param("pdfid", "" + pdfId)
                 .param("type", "0").param("sign", "forged")).andReturn().getResponse().getStatus());
         JsonNode stamps = api("/api/v1/stamp/info", map("crt", holder.crt(), "stampId", "s1"));
@@ -393,7 +386,7 @@ class EcssJobsTest extends JobTestSupport {
         assertEquals("数据签名验证失败", api("/api/v2/stamp/pdf/sign", map("pdfId", pdfId, "signature", wrong)).path("msg").asText());
         String signature = new SealV2Param().sign(holder.crt(), holder.key(), toSign.path("toSign").asText());
         assertEquals(pdfId, api("/api/v2/stamp/pdf/sign", map("pdfId", pdfId, "signature", signature)).path("data").asInt());
-        signedPdf = fetchPdf(pdfId);
+        signedPdf = fetchPdf(pdfId, 1);
         PdfDocument document = new PdfDocument(new PdfReader(new ByteArrayInputStream(signedPdf)));
         com.itextpdf.kernel.geom.Rectangle place = PdfAcroForm.getAcroForm(document, false).getFormFields().values().iterator().next()
                 .getWidgets().get(0).getRectangle().toRectangle();
@@ -413,7 +406,7 @@ class EcssJobsTest extends JobTestSupport {
         assertEquals("ecdsa-sm2-with-sm3", smToSign.path("hashAlgo").asText());
         String smSignature = new SealV2Param().sign(smHolder.crt(), smHolder.key(), smToSign.path("toSign").asText());
         int smPdfId = api("/api/v2/stamp/pdf/sign", map("pdfId", smToSign.path("pdfId").asInt(), "signature", smSignature)).path("data").asInt();
-        byte[] smSigned = fetchPdf(smPdfId);
+        byte[] smSigned = fetchPdf(smPdfId, 1);
         PdfDocument smDocument = new PdfDocument(new PdfReader(new ByteArrayInputStream(smSigned)));
         assertTrue(com.itextpdf.kernel.pdf.canvas.parser.PdfTextExtractor.getTextFromPage(smDocument.getPage(2)).contains("Approved"));
         assertEquals(2, smDocument.getPageNumber(PdfAcroForm.getAcroForm(smDocument, false).getFormFields().values().iterator().next()

@@ -67,12 +67,8 @@ public abstract class JobTestSupport {
      */
     protected JsonNode signedForm(String url, String appSecret, Map<String, Object> params) throws Exception {
         MockHttpServletRequestBuilder request = MockMvcRequestBuilders.post(url);
-        TreeMap<String, String> values = new TreeMap<>();
-        params.forEach((key, value) -> {
-            values.put(key, value.toString());
-            request.param(key, value.toString());
-        });
-        return call(request.param("sign", ParamsSignUtils.clientSign(appSecret, values)));
+        signed(appSecret, params).forEach((key, value) -> request.param(key, value.toString()));
+        return call(request);
     }
 
     /**

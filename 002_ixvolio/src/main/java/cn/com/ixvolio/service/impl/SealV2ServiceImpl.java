@@ -82,8 +82,9 @@ public class SealV2ServiceImpl extends SealBaseService implements ISealV2Service
     @Override
     public SealToSignVo createToSignData(SealV2Param param) throws Exception {
         App app = checkApp(param);
-        return createToSignData(app, param, prepareSource(app, param), param.getPdfPage(), param.getStampKeyWord(), param.getStampKeyWordIndex(),
-                param.getStampX(), param.getStampY());
+        Source source = source(app, param);
+        return createToSignData(app, param, source, getPDFBytes(app.getAppSecret(), param.getPdfId(), param.getPdf()), param.getPdfPage(),
+                param.getStampKeyWord(), param.getStampKeyWordIndex(), param.getStampX(), param.getStampY());
     }
 
     @Override
@@ -92,7 +93,8 @@ public class SealV2ServiceImpl extends SealBaseService implements ISealV2Service
         if (StringUtils.isEmpty(param.getStampKeyWord())) {
             throw new Exception("签章页码pdfPage和关键字stampKeyWord不能都为空");
         }
-        byte[] pdf = prepareSource(app, param);
+        Source source = source(app, param);
+        byte[] pdf = getPDFBytes(app.getAppSecret(), param.getPdfId(), param.getPdf());
         PdfDocument document = new PdfDocument(new PdfReader(new ByteArrayInputStream(pdf)));
         List<PDFRectangle> matches = new ArrayList<>();
         for (int i = 1; i <= document.getNumberOfPages(); i++) {
@@ -111,7 +113,7 @@ public class SealV2ServiceImpl extends SealBaseService implements ISealV2Service
             throw new Exception("指定的签章关键字位置超过统计总个数");
         }
         PDFRectangle match = matches.get(index);
-        return createToSignData(app, param, pdf, match.getPageNum(), null, null,
+        return createToSignData(app, param, source, pdf, match.getPageNum(), null, null,
                 (int) match.getRectangle().getX(), (int) match.getRectangle().getY());
     }
 
@@ -119,7 +121,7 @@ public class SealV2ServiceImpl extends SealBaseService implements ISealV2Service
      * Draws the extra images and texts, prepares a signature field with the seal's picture and keeps
      * the prepared PDF with its toSign in the source row.
      */
-    private SealToSignVo createToSignData(App app, SealV2Param param, byte[] pdf, int page, String keyWord,
+    private SealToSignVo createToSignData(App app, SealV2Param param, Source source, byte[] pdf, int page, String keyWord,
                                           Integer keyWordIndex, Integer x, Integer y) throws Exception {
         Stamp stamp = getStampService(app);
         SESSealVo seal = getSeal(stamp, param.getCrt(), param.getStampId());
@@ -174,7 +176,6 @@ public class SealV2ServiceImpl extends SealBaseService implements ISealV2Service
                 Base64.encodeBase64String(container.getPdfData()), 1);
         String toSign = Base64.encodeBase64String(signVo.getToSign());
 
-        Source source = param.getPdfId() == null ? new Source() : ownSource(app, param.getPdfId());
         source.setDistUrl(Base64.encodeBase64String(SM4Utils.encrypt(app.getAppSecret(), os.toByteArray())));
         source.setCrt(param.getCrt());
         source.setTosign(toSign);
@@ -195,13 +196,10 @@ public class SealV2ServiceImpl extends SealBaseService implements ISealV2Service
     }
 
     /**
-     * @return the PDF to sign, from the app's own row of pdfId or the encrypted pdf
+     * @return the app's own row of pdfId, or a new row when the pdf comes with the request
      */
-    private byte[] prepareSource(App app, SealV2Param param) throws Exception {
-        if (param.getPdfId() != null) {
-            ownSource(app, param.getPdfId());
-        }
-        return getPDFBytes(app.getAppSecret(), param.getPdfId(), param.getPdf());
+    private Source source(App app, SealV2Param param) throws Exception {
+        return param.getPdfId() == null ? new Source() : ownSource(app, param.getPdfId());
     }
 
     private Source ownSource(App app, Integer pdfId) throws Exception {
