@@ -374,6 +374,13 @@ class SimpJobsTest extends JobTestSupport {
         assertEquals(0, call(MockMvcRequestBuilders.post("/log/audit").param("id", "" + id).param("signature", maker.sign("POST:/project"))).path("code").asInt());
         assertEquals(maker.sign("POST:/project"), call(MockMvcRequestBuilders.get("/log").param("operation", "添加项目"))
                 .path("data").path("records").get(0).path("sign").asText());
+        api("/crt/verify", map("appKey", appKey, "crt", holder.crt(), "type", 0));
+        login(holder, null);
+        login(maker, null);
+        token = makerToken;
+        JsonNode rows = call(MockMvcRequestBuilders.get("/log").param("size", "3")).path("data").path("records");
+        assertEquals("制章人甲", rows.get(0).path("operateByName").asText());
+        assertTrue(rows.get(1).path("operateBy").isNull() && rows.get(2).path("operateBy").isNull());
         assertEquals(0, call(MockMvcRequestBuilders.delete("/log")).path("code").asInt());
         assertEquals(0, get("/log").path("data").path("total").asInt());
     }

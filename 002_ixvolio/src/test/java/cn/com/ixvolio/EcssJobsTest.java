@@ -353,6 +353,10 @@ class EcssJobsTest extends JobTestSupport {
         token = json("POST", "/admin/login", map("loginType", 1, "crt1", auditor.crt(), "token1", challenge + "||" + auditor.sign(challenge))).path("data").path("token").asText();
         assertEquals(0, call(MockMvcRequestBuilders.post("/log/audit").param("id", id).param("signature", auditor.sign("POST:/ldap"))).path("code").asInt());
         assertEquals(auditor.sign("POST:/ldap"), jdbc.queryForObject("select sign from tb_log where id = ?", String.class, Integer.valueOf(id)));
+        json("POST", "/admin/login", map("account", "root", "password", "bad"));
+        signedForm("/api/v1/stamp/info", appSecret, map("appKey", "nokey", "crt", holder.crt()));
+        JsonNode rows = get("/log?size=2").path("data").path("records");
+        assertTrue(rows.get(0).path("operateBy").isNull() && rows.get(1).path("operateBy").isNull());
     }
 
     @Test

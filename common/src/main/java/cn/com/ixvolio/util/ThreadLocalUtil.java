@@ -19,4 +19,8 @@ public class ThreadLocalUtil {
     public Integer getUserId() {
         return userId.get();
     }
+
+    public void clear() {
+        userId.remove();
+    }
 }
