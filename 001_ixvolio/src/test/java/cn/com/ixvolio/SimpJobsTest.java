@@ -24,12 +24,14 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -49,6 +51,9 @@ class SimpJobsTest extends JobTestSupport {
     String superToken, makerToken, smMakerToken, appKey, appSecret;
     int groupId, subProjectId, holderId, smHolderId;
     String gbtSeal, gmtSeal;
+
+    @Autowired
+    JdbcTemplate jdbc;
 
     @DynamicPropertySource
     static void settings(DynamicPropertyRegistry registry) throws Exception {
@@ -122,6 +127,11 @@ class SimpJobsTest extends JobTestSupport {
         assertEquals(0, get("/admin/isinit").path("data").path("data").asInt());
         assertEquals(admin1.crt(), get("/admin/exists").path("data").path("certificate").asText());
         assertEquals("超级管理员已经初始化过证书", json("POST", "/admin/init", body).path("msg").asText());
+        jdbc.update("update tb_admin set certificate2 = null, certificate3 = null where role_type = ?", 128);
+        body.put("signature1", admin2.sign("null"));
+        assertEquals("证书1验证签名失败", json("POST", "/admin/init", body).path("msg").asText());
+        body.put("signature1", admin1.sign("null"));
+        assertEquals(0, json("POST", "/admin/init", body).path("code").asInt());
     }
 
     @Test
@@ -130,6 +140,11 @@ class SimpJobsTest extends JobTestSupport {
         assertEquals("证书2验证签名失败", json("POST", "/admin/login", map("crt1", admin1.crt(), "crt2", admin3.crt(),
                 "token1", "a||1||" + admin1.sign("a||1"), "token2", "a||1||" + admin2.sign("a||1"))).path("msg").asText());
         assertEquals("管理员不存在", login(maker, null).path("msg").asText());
+        String challenge = get("/admin/challengeCode").path("data").asText() + "||1";
+        Map<String, Object> once = map("crt1", admin1.crt(), "crt2", admin3.crt(),
+                "token1", challenge + "||" + admin1.sign(challenge), "token2", challenge + "||" + admin3.sign(challenge));
+        assertEquals(0, json("POST", "/admin/login", once).path("code").asInt());
+        assertEquals("挑战码无效或已过期", json("POST", "/admin/login", once).path("msg").asText());
         JsonNode result = login(admin1, admin3);
         assertEquals(128, result.path("data").path("roleType").asInt());
         superToken = result.path("data").path("token").asText();
@@ -168,6 +183,11 @@ class SimpJobsTest extends JobTestSupport {
         assertEquals(0, json("PUT", "/admin/" + makerId, map("crt", maker.crt(), "name", "制章人甲", "roles", new int[]{1, 8})).path("code").asInt());
         assertEquals("制章人甲", get("/admin/" + makerId).path("data").path("name").asText());
         assertEquals(9, get("/admin/" + makerId).path("data").path("roleType").asInt());
+        assertEquals("证书已经被其他管理员注册", json("PUT", "/admin/" + tempId, map("crt", smMaker.crt(), "name", "临时", "roles", new int[]{16})).path("msg").asText());
+        TestPki renewed = ca.issue("Temp Renewed", false);
+        json("PUT", "/admin/" + tempId, map("crt", renewed.crt(), "name", "临时", "roles", new int[]{16}));
+        assertEquals(renewed.fingerprint(), get("/admin/" + tempId).path("data").path("fingerprint").asText());
+        assertEquals("超级管理员无法修改", json("PUT", "/admin/1", map("crt", maker.crt(), "name", "x", "roles", new int[]{1})).path("msg").asText());
         assertEquals("超级管理员无法删除", call(MockMvcRequestBuilders.delete("/admin/1")).path("msg").asText());
         call(MockMvcRequestBuilders.delete("/admin/batchDelete/" + tempId));
         assertTrue(get("/admin/" + tempId).path("data").isNull());
@@ -267,6 +287,7 @@ class SimpJobsTest extends JobTestSupport {
         token = makerToken;
         assertEquals("签名验证失败", makeSeal(holderId, 0, holder, "合同章").path("msg").asText());
         assertEquals(0, makeSeal(holderId, 0, maker, "合同章").path("code").asInt());
+        assertEquals(1, get("/user/certificate/" + holderId).path("data").path("stampCount").asInt());
         token = smMakerToken;
         assertEquals(0, makeSeal(smHolderId, 1, smMaker, "国密章").path("code").asInt());
         JsonNode gmt = call(MockMvcRequestBuilders.post("/stamp/" + smHolder.fingerprint())).path("data").path("records");

@@ -8,6 +8,7 @@ import cn.com.ixvolio.entity.param.InitParam;
 import cn.com.ixvolio.entity.param.LoginParam;
 import cn.com.ixvolio.entity.vo.AdminExitsVo;
 import cn.com.ixvolio.service.IAdminService;
+import cn.com.ixvolio.util.ChallengeCodeUtil;
 
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 
@@ -57,6 +58,7 @@ public class AdminController {
     public Result challengeCode() {
         // Gives a 32-character hex string, which is a UUID's 36 characters minus its four hyphens.
         String challengeCode = UUID.randomUUID().toString().replaceAll("-", "");
+        ChallengeCodeUtil.store(challengeCode);
         return Result.success(challengeCode);
     }
 

@@ -23,7 +23,7 @@ public interface SealInfoMapper extends BaseMapper<SealInfo> {
      * Only seals in projects mapped to adminId in tb_admin_project_mapping are returned. An admin
      * with no mapping rows gets an empty page.
      */
-    @Select("select * from tb_seal_info where project_id in (select project_id from tb_admin_project_mapping where admin_id = #{adminId}) ${ew.customSqlSegment}")
+    @Select("select * from (select * from tb_seal_info where project_id in (select project_id from tb_admin_project_mapping where admin_id = #{adminId})) t ${ew.customSqlSegment}")
     IPage<SealInfo> queryByAdminId(IPage<Project> page, @Param(Constants.WRAPPER) Wrapper wrapper, int adminId);
 
 

@@ -35,10 +35,10 @@ public interface UserCertificateMapper extends BaseMapper<UserCertificate> {
 
 
     /**
-     * Reuses certVoMap, so project and parentProject are loaded through the same nested selects as
-     * in the list query.
+     * Reuses certVoMap, so project, parentProject and stampCount are loaded through the same nested
+     * selects as in the list query.
      */
-    @Select("select *,project_id as projectId,parent_project_id as parentProjectId from tb_certificate where id = #{id}")
+    @Select("select *,fingerprint as fpt,project_id as projectId,parent_project_id as parentProjectId from tb_certificate where id = #{id}")
     @ResultMap(value = "certVoMap")
     UserCertificateVo queryById(int id);
 

@@ -77,6 +77,7 @@ public class UserCertificate extends Base{
     /**
      * 私钥
      */
+    @ToString.Exclude
     private String privk;
     /**
      * 创建人

@@ -11,6 +11,7 @@ import cn.com.ixvolio.entity.vo.AdminVo;
 import cn.com.ixvolio.jcee.common.impl.utils.CertificateConverter;
 import cn.com.ixvolio.jcee.common.impl.utils.CertificateUtil;
 import cn.com.ixvolio.service.IAdminService;
+import cn.com.ixvolio.util.ChallengeCodeUtil;
 import cn.com.ixvolio.util.CrtParseUtil;
 import cn.com.ixvolio.util.CrtVerifyUtil;
 import cn.com.ixvolio.util.JwtUtils;
@@ -166,6 +167,7 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
     private boolean initByAdminExits(InitParam param, Admin admin, String exitsCert) throws Exception {
         String source = "null";
         String crt1 = param.getCrt1();
+        String signature1 = param.getSignature1();
         String crt2 = param.getCrt2();
         String signature2 = param.getSignature2();
         String crt3 = param.getCrt3();
@@ -175,6 +177,9 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
         }
         if (!exitsCert.equals(crt1)) {
             throw new Exception("证书1与已初始化的证书不匹配");
+        }
+        if (!CrtVerifyUtil.verifySignature(crt1, source, signature1)) {
+            throw new Exception("证书1验证签名失败");
         }
         if (!CrtVerifyUtil.verifySignature(crt2, source, signature2)) {
             throw new Exception("证书2验证签名失败");
@@ -274,6 +279,9 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
             if (!verify2) {
                 throw new Exception("证书2验证签名失败");
             }
+            if (!tokens2[0].equals(tokens1[0]) && !ChallengeCodeUtil.take(tokens2[0])) {
+                throw new Exception("挑战码无效或已过期");
+            }
         } else {
             selectAdmin = this.selectAdminByCrt1(param.getCrt1());
             if (selectAdmin == null) {
@@ -286,6 +294,9 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
             if (!verify1) {
                 throw new Exception("验证签名失败");
             }
+        }
+        if (!ChallengeCodeUtil.take(tokens1[0])) {
+            throw new Exception("挑战码无效或已过期");
         }
         return selectAdmin;
     }
@@ -375,11 +386,12 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
 
     @Override
     public boolean batchDeleteById(List<Integer> ids) {
+        boolean success = true;
         for (int id : ids) {
-            this.deleteById(id);
+            success &= this.deleteById(id).getCode() == 0;
         }
-        log.debug("delete admin success");
-        return true;
+        log.debug("delete admin done");
+        return success;
     }
 
     @Override
@@ -393,6 +405,25 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
         if (admin == null) {
             log.debug("update admin fail,the admin not found");
             return Result.error("管理员不存在");
+        }
+        if (admin.getRoleType() == 128) {
+            return Result.error("超级管理员无法修改");
+        }
+        Admin selectSuperAdmin = this.selectSuperAdmin();
+        Admin other = this.selectAdminByCrt1(param.getCrt());
+        if ((other != null && !other.getId().equals(admin.getId())) || param.getCrt()
+                .equals(selectSuperAdmin.getCertificate2()) || param.getCrt()
+                .equals(selectSuperAdmin.getCertificate3())) {
+            return Result.error("证书已经被其他管理员注册");
+        }
+        try {
+            admin.setSerial(CertificateConverter.fromBase64(param.getCrt()).getSerialNumber()
+                    .toString(16));
+            admin.setFingerprint(CertificateUtil.getSHA1FingerPrint(param.getCrt())
+                    .toUpperCase());
+        } catch (CertificateException e) {
+            log.error("admin update error: cert parse error");
+            return Result.error("证书解析失败");
         }
         admin.setName(param.getName());
         admin.setRoleType(formatRole(param.getRoles()));

@@ -209,6 +209,9 @@ public class StampServiceImpl extends ServiceImpl<StampMapper, Stamp> implements
         // 从ThreadLocal中获取当前操作的管理员ID
         Integer adminId = ThreadLocalUtil.getInstance().getUserId();
         Admin admin = adminService.selectById(adminId);
+        if (admin == null) {
+            throw new Exception("当前进行操作的管理员身份不存在");
+        }
         return createWaitSignedStamp(
                 param.getStandard(),
                 userCertificate.getHolderId(),
