@@ -245,9 +245,11 @@ class EcssJobsTest extends JobTestSupport {
 
         assertEquals("管理员密码错误", json("POST", "/admin/login", map("account", "root", "password", "bad")).path("msg").asText());
         superToken = json("POST", "/admin/login", map("account", "root", "password", "Passw0rd")).path("data").path("token").asText();
-        String challenge = "c||" + System.currentTimeMillis();
-        JsonNode byCert = json("POST", "/admin/login", map("loginType", 1, "crt1", admin1.crt(), "token1", challenge + "||" + admin1.sign(challenge)));
+        String challenge = get("/admin/challengeCode").path("data").asText() + "||" + System.currentTimeMillis();
+        Map<String, Object> certLogin = map("loginType", 1, "crt1", admin1.crt(), "token1", challenge + "||" + admin1.sign(challenge));
+        JsonNode byCert = json("POST", "/admin/login", certLogin);
         assertTrue(byCert.path("data").path("hostcstoreVo1").path("subject").asText().contains("Admin1"));
+        assertEquals("挑战码无效或已过期", json("POST", "/admin/login", certLogin).path("msg").asText());
         token = superToken;
         assertEquals(0, json("POST", "/admin/logout", map()).path("code").asInt());
     }
@@ -272,6 +274,8 @@ class EcssJobsTest extends JobTestSupport {
         assertEquals(0, json("PUT", "/admin/" + opsId, map("type", "account", "password", "p2", "nickName", "运维2", "roles", new int[]{4, 8})).path("code").asInt());
         assertEquals(12, get("/admin/" + opsId).path("data").path("role").asInt());
         assertEquals(0, json("POST", "/admin/login", map("account", "ops", "password", "p2")).path("code").asInt());
+        jdbc.update("update tb_admin set status = ? where id = ?", -1, opsId);
+        assertEquals("管理员被禁用", json("POST", "/admin/login", map("account", "ops", "password", "p2")).path("msg").asText());
         token = superToken;
         assertEquals("超级管理员无法删除", call(MockMvcRequestBuilders.delete("/admin/1")).path("msg").asText());
         call(MockMvcRequestBuilders.delete("/admin/batchDelete/" + opsId));
@@ -338,6 +342,9 @@ class EcssJobsTest extends JobTestSupport {
         ldap.put("issuerCert", ca.crt());
         assertEquals(0, json("POST", "/ldap", ldap).path("code").asInt());
         assertEquals("Test CA", get("/ldap").path("data").path("issuerCn").asText());
+        ldap.put("issuerCert", "bad");
+        json("POST", "/ldap", ldap);
+        assertEquals("Test CA", get("/ldap").path("data").path("issuerCn").asText());
     }
 
     @Test
@@ -349,7 +356,7 @@ class EcssJobsTest extends JobTestSupport {
         assertEquals("超级管理员", row.path("operateByName").asText());
         String id = row.path("id").asText();
         assertEquals("审计操作失败", call(MockMvcRequestBuilders.post("/log/audit").param("id", id).param("signature", auditor.sign("POST:/ldap"))).path("msg").asText());
-        String challenge = "c||" + System.currentTimeMillis();
+        String challenge = get("/admin/challengeCode").path("data").asText() + "||" + System.currentTimeMillis();
         token = json("POST", "/admin/login", map("loginType", 1, "crt1", auditor.crt(), "token1", challenge + "||" + auditor.sign(challenge))).path("data").path("token").asText();
         assertEquals(0, call(MockMvcRequestBuilders.post("/log/audit").param("id", id).param("signature", auditor.sign("POST:/ldap"))).path("code").asInt());
         assertEquals(auditor.sign("POST:/ldap"), jdbc.queryForObject("select sign from tb_log where id = ?", String.class, Integer.valueOf(id)));
@@ -404,6 +411,10 @@ class EcssJobsTest extends JobTestSupport {
         assertEquals("原文杂凑验证失败", api("/api/v2/stamp/pdf/verify", map("pdf", encrypt(changed))).path("msg").asText());
 
         String image = Base64.encodeBase64String(picture().getData().getOctets());
+        assertEquals("PDF中没有找到签章关键字", api("/api/v2/stamp/pdf/sign/data", map("pdf", encrypt(contract()), "crt", smHolder.crt(), "stampId", "s2",
+                "pdfPage", 1, "stampImages", "[{\"stampImage\":\"" + image + "\",\"stampImageKeyWord\":\"NOWHERE\"}]")).path("msg").asText());
+        assertEquals("PDF中没有找到签章关键字", api("/api/v2/stamp/pdf/sign/data", map("pdf", encrypt(contract()), "crt", smHolder.crt(), "stampId", "s2",
+                "pdfPage", 1, "stampTexts", "[{\"stampText\":\"Approved\",\"stampTextKeyWord\":\"NOWHERE\"}]")).path("msg").asText());
         JsonNode smToSign = api("/api/v2/stamp/pdf/sign/data", map("pdf", encrypt(contract()), "crt", smHolder.crt(), "stampId", "s2",
                 "stampKeyWord", "SIGNHERE", "stampOffsetX", 80, "stampImages", "[{\"stampImage\":\"" + image + "\",\"stampImageX\":60}]",
                 "stampTexts", "[{\"stampText\":\"Approved\",\"stampTextX\":60,\"stampTextY\":40}]")).path("data");

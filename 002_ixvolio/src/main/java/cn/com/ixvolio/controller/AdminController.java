@@ -7,6 +7,7 @@ import cn.com.ixvolio.entity.param.AdminParam;
 import cn.com.ixvolio.entity.param.InitParam;
 import cn.com.ixvolio.entity.param.LoginParam;
 import cn.com.ixvolio.service.IAdminService;
+import cn.com.ixvolio.util.ChallengeCodeUtil;
 
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 
@@ -57,9 +58,10 @@ public class AdminController {
 
   @GetMapping(value = "/challengeCode")
   public Result challengeCode() {
-    // Gives 32 hex characters, a random UUID with its four hyphens removed. This method stores
-    // nothing; the value is only returned.
+    // Gives 32 hex characters, a random UUID with its four hyphens removed. It is kept until a
+    // login takes it.
     String challengeCode = UUID.randomUUID().toString().replaceAll("-", "");
+    ChallengeCodeUtil.store(challengeCode);
     return Result.success(challengeCode);
   }
 

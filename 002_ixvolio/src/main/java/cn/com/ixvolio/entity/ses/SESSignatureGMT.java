@@ -121,6 +121,10 @@ public class SESSignatureGMT extends SESSignature {
             if (sealVerify != true) {
                 throw new Exception("电子签章签名验证失败");
             }
+            byte[] certInStamp = DEROctetString.getInstance(toSign.getEseal().geteSealInfo().getProperty().getCertList().getObjectAt(0)).getOctets();
+            if (!Arrays.equals(certInStamp, certificate.getEncoded())) {
+                throw new Exception("签章者证书与电子印章中的证书列表不匹配,签章者证书不在电子印章的证书列表中");
+            }
             // 验证印章信息（中间证书/根证书）
             Result result = checkStampCert(stamp.getUrl(), stamp.getKid(), stamp.getPin(), Base64.encodeBase64String(certificate.getEncoded()));
             if (result.getCode() != 0 && (result.getMsg().contains("证书链") || result.getMsg().contains("密钥用法"))) {

@@ -9,6 +9,7 @@ import cn.com.ixvolio.entity.pojo.Admin;
 import cn.com.ixvolio.entity.pojo.AdminPassSafety;
 import cn.com.ixvolio.entity.vo.AdminVo;
 import cn.com.ixvolio.service.IAdminService;
+import cn.com.ixvolio.util.ChallengeCodeUtil;
 import cn.com.ixvolio.util.CrtParseUtil;
 import cn.com.ixvolio.util.CrtVerifyUtil;
 import cn.com.ixvolio.util.JwtUtils;
@@ -286,6 +287,9 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
         if (admin == null) {
             throw new Exception("管理员不存在");
         }
+        if (admin.getStatus() == -1) {
+            throw new Exception("管理员被禁用");
+        }
 
         String tempPass = param.getPassword() + SALT;
         String tempPassDigest = DigestUtils.md5DigestAsHex(tempPass.getBytes());
@@ -337,6 +341,9 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
                 if (!verify2) {
                     throw new Exception("证书2验证签名失败");
                 }
+                if (!tokens2[0].equals(tokens1[0]) && !ChallengeCodeUtil.take(tokens2[0])) {
+                    throw new Exception("挑战码无效或已过期");
+                }
             } else {
                 throw new Exception("证书1验证签名失败");
             }
@@ -355,6 +362,9 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
             if (!verify1) {
                 throw new Exception("证书验证签名失败");
             }
+        }
+        if (!ChallengeCodeUtil.take(tokens1[0])) {
+            throw new Exception("挑战码无效或已过期");
         }
 
         return selectAdmin;
@@ -397,10 +407,11 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
     @Override
     public boolean batchDeleteById(List<Integer> ids) {
 
+        boolean success = true;
         for (int id : ids) {
-            deleteById(id);
+            success &= deleteById(id).getCode() == 0;
         }
-        return true;
+        return success;
     }
 
 

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.bouncycastle.jcajce.provider.asymmetric.x509.CertificateFactory;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * <p>
@@ -34,9 +35,11 @@ public class LdapServiceImpl extends ServiceImpl<LdapMapper, Ldap> implements IL
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public int insertOrUpdate(Ldap ldap) throws Exception {
         Ldap ldapEntity = get();
-        // Every existing row is cleared before the insert, so only one configuration remains.
+        // Every existing row is cleared before the insert, so only one configuration remains. A
+        // failed insert rolls the clearing back.
         if(ldapEntity != null){
             QueryWrapper<Ldap> queryWrapper = new QueryWrapper<>();
             baseMapper.delete(queryWrapper);

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -108,6 +109,9 @@ public class SealBaseService {
         Rectangle rect = computeStampPostion(pdfPage, form.getStampKeyWord(), form.getStampKeyWordIndex(),
                 form.getStampX(), form.getStampY(), form.getStampOffsetX(), form.getStampOffsetY(),
                 imageData.getWidth(), imageData.getHeight(), form.getStampScale());
+        if (rect == null) {
+            throw new Exception("PDF中没有找到签章关键字");
+        }
         appearance.setPageRect(
                 rect
         );
@@ -219,7 +223,7 @@ public class SealBaseService {
         // scale is a percentage rounded to two decimals, for example 150 gives 1.5 and 33 gives
         // 0.33. A 200 wide image at scale 50 becomes 100 wide.
         if (scale != null) {
-            NumberFormat numberFormat = NumberFormat.getInstance();
+            NumberFormat numberFormat = NumberFormat.getInstance(Locale.ROOT);
             numberFormat.setMaximumFractionDigits(2);
             String res = numberFormat.format(((float) scale / (float) 100));
             float p = Float.parseFloat(res);
@@ -315,6 +319,9 @@ public class SealBaseService {
             ImageData imageData = ImageDataFactory.create(Base64.decodeBase64(image));
 
             Rectangle rectangle = computeStampPostion(pdfPage, keywords, keywordIndex, x, y, offsetX, offsetY, imageData.getWidth(), imageData.getHeight(), scale);
+            if (rectangle == null) {
+                throw new Exception("PDF中没有找到签章关键字");
+            }
 
             Image imageCell = new Image(imageData);
             imageCell.setFixedPosition(page, rectangle.getX(), rectangle.getY());
@@ -365,6 +372,9 @@ public class SealBaseService {
             }
 
             float[] pos = computePostion(pdfPage, keywords, keywordIndex, x, y, offsetX, offsetY);
+            if (pos == null) {
+                throw new Exception("PDF中没有找到签章关键字");
+            }
             // STSong-Light with the UniGB-UCS2-H encoding renders simplified Chinese text.
             PdfFont font = PdfFontFactory.createFont("STSong-Light", "UniGB-UCS2-H", true);
 
