@@ -273,6 +273,9 @@ class EcssJobsTest extends JobTestSupport {
         int opsId = records.get(0).path("id").asInt();
         assertEquals(0, json("PUT", "/admin/" + opsId, map("type", "account", "password", "p2", "nickName", "运维2", "roles", new int[]{4, 8})).path("code").asInt());
         assertEquals(12, get("/admin/" + opsId).path("data").path("role").asInt());
+        assertEquals("证书已经被其他管理员注册", json("PUT", "/admin/" + records.get(1).path("id").asInt(),
+                map("type", "cert", "crt", admin2.crt(), "nickName", "审计员", "roles", new int[]{2})).path("msg").asText());
+        assertEquals("超级管理员无法修改", json("PUT", "/admin/1", map("type", "account", "nickName", "x", "roles", new int[]{2})).path("msg").asText());
         assertEquals(0, json("POST", "/admin/login", map("account", "ops", "password", "p2")).path("code").asInt());
         jdbc.update("update tb_admin set status = ? where id = ?", -1, opsId);
         assertEquals("管理员被禁用", json("POST", "/admin/login", map("account", "ops", "password", "p2")).path("msg").asText());

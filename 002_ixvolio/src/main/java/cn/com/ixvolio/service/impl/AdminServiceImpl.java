@@ -422,9 +422,18 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
         if (admin == null) {
             return Result.error("管理员不存在");
         }
+        if (admin.getRole() == SUPER_ADMIN_ROLE) {
+            return Result.error("超级管理员无法修改");
+        }
         admin.setNickName(param.getNickName());
         admin.setRole(formatRole(param.getRoles()));
         if (param.getType().equals("cert")) {
+            Admin superAdmin = selectSuperAdmin();
+            Admin other = selectAdminByCrt1(param.getCrt());
+            if ((other != null && !other.getId().equals(admin.getId())) || param.getCrt().equals(superAdmin.getCrt2())
+                    || param.getCrt().equals(superAdmin.getCrt3())) {
+                return Result.error("证书已经被其他管理员注册");
+            }
             admin.setCrt1(param.getCrt());
         } else if (param.getType().equals("account")) {
             if (!TextUtils.isEmpty(param.getPassword())) {
