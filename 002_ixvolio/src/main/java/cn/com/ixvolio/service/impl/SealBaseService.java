@@ -109,9 +109,6 @@ public class SealBaseService {
         Rectangle rect = computeStampPostion(pdfPage, form.getStampKeyWord(), form.getStampKeyWordIndex(),
                 form.getStampX(), form.getStampY(), form.getStampOffsetX(), form.getStampOffsetY(),
                 imageData.getWidth(), imageData.getHeight(), form.getStampScale());
-        if (rect == null) {
-            throw new Exception("PDF中没有找到签章关键字");
-        }
         appearance.setPageRect(
                 rect
         );
@@ -208,15 +205,12 @@ public class SealBaseService {
     }
 
     /**
-     * Returns null when the keyword is given but not found on the page.
+     * Throws when the keyword is given but not found on the page.
      */
     protected Rectangle computeStampPostion(PdfPage page, String stampKeyWord, Integer stampKeyWordIndex,
                                             Integer stampX, Integer stampY, Integer stampOffsetX, Integer stampOffsetY,
                                             float imgWidth, float imgHeight, Integer scale) throws Exception {
         float[] pos = computePostion(page, stampKeyWord, stampKeyWordIndex, stampX, stampY, stampOffsetX, stampOffsetY);
-        if (pos == null) {
-            return null;
-        }
         float posx = pos[0];
         float posy = pos[1];
 
@@ -237,7 +231,7 @@ public class SealBaseService {
 
     /**
      * A keyword takes precedence over x/y. The keyword is used as a regular expression, so its
-     * metacharacters are interpreted. Returns null when nothing matches.
+     * metacharacters are interpreted. Throws when nothing matches.
      */
     protected float[] computePostion(PdfPage page, String keywords, Integer keywordIndex,
                                      Integer x, Integer y, Integer offsetX, Integer offsetY) throws Exception {
@@ -255,7 +249,7 @@ public class SealBaseService {
             List<IPdfTextLocation> locations = new ArrayList<>(resultantLocations);
 
             if (locations.size() == 0) {
-                return null;
+                throw new Exception("PDF中没有找到签章关键字");
             }
 
             // keywordIndex picks among the matches in extraction order and defaults to the first
@@ -319,9 +313,6 @@ public class SealBaseService {
             ImageData imageData = ImageDataFactory.create(Base64.decodeBase64(image));
 
             Rectangle rectangle = computeStampPostion(pdfPage, keywords, keywordIndex, x, y, offsetX, offsetY, imageData.getWidth(), imageData.getHeight(), scale);
-            if (rectangle == null) {
-                throw new Exception("PDF中没有找到签章关键字");
-            }
 
             Image imageCell = new Image(imageData);
             imageCell.setFixedPosition(page, rectangle.getX(), rectangle.getY());
@@ -372,9 +363,6 @@ public class SealBaseService {
             }
 
             float[] pos = computePostion(pdfPage, keywords, keywordIndex, x, y, offsetX, offsetY);
-            if (pos == null) {
-                throw new Exception("PDF中没有找到签章关键字");
-            }
             // STSong-Light with the UniGB-UCS2-H encoding renders simplified Chinese text.
             PdfFont font = PdfFontFactory.createFont("STSong-Light", "UniGB-UCS2-H", true);
 

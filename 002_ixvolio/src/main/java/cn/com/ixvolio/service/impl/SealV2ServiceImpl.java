@@ -154,9 +154,6 @@ public class SealV2ServiceImpl extends SealBaseService implements ISealV2Service
             ImageData imageData = ImageDataFactory.create(getPicture(seal.getMode(), sealBytes).getData().getOctets());
             Rectangle rect = computeStampPostion(signer.getDocument().getPage(page), keyWord, keyWordIndex, x, y,
                     param.getStampOffsetX(), param.getStampOffsetY(), imageData.getWidth(), imageData.getHeight(), param.getStampScale());
-            if (rect == null) {
-                throw new Exception("PDF中没有找到签章关键字");
-            }
             appearance.setSignatureGraphic(imageData);
             appearance.setRenderingMode(PdfSignatureAppearance.RenderingMode.GRAPHIC);
             appearance.setPageRect(rect);
