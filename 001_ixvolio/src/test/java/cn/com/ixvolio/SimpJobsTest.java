@@ -38,7 +38,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * SIMP's jobs S1 to S14, in the order an operator does them, against MariaDB and the SVS stand-in.
+ * SIMP's jobs, in the order an operator does them, against MariaDB and the SVS stand-in.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -110,7 +110,7 @@ class SimpJobsTest extends JobTestSupport {
 
     @Test
     @Order(1)
-    void s1BootstrapState() throws Exception {
+    void bootstrapState() throws Exception {
         assertEquals(1, get("/admin/isinit").path("data").path("data").asInt());
         assertTrue(get("/admin/exists").path("data").isNull());
         assertTrue(get("/admin/challengeCode").path("data").asText().matches("[0-9a-f]{32}"));
@@ -118,7 +118,7 @@ class SimpJobsTest extends JobTestSupport {
 
     @Test
     @Order(2)
-    void s2InitSuperAdmin() throws Exception {
+    void initSuperAdmin() throws Exception {
         Map<String, Object> body = map("crt1", admin1.crt(), "crt2", admin2.crt(), "crt3", admin3.crt(),
                 "signature1", admin1.sign("null"), "signature2", admin2.sign("null"), "signature3", admin1.sign("null"));
         assertEquals("证书3验证签名失败", json("POST", "/admin/init", body).path("msg").asText());
@@ -136,7 +136,7 @@ class SimpJobsTest extends JobTestSupport {
 
     @Test
     @Order(3)
-    void s3LoginWithTwoOfTheSuperAdminsCertificates() throws Exception {
+    void loginWithTwoOfTheSuperAdminsCertificates() throws Exception {
         assertEquals("证书2验证签名失败", json("POST", "/admin/login", map("crt1", admin1.crt(), "crt2", admin3.crt(),
                 "token1", "a||1||" + admin1.sign("a||1"), "token2", "a||1||" + admin2.sign("a||1"))).path("msg").asText());
         assertEquals("管理员不存在", login(maker, null).path("msg").asText());
@@ -154,7 +154,7 @@ class SimpJobsTest extends JobTestSupport {
 
     @Test
     @Order(4)
-    void s4EveryOtherPathNeedsAValidToken() throws Exception {
+    void everyOtherPathNeedsAValidToken() throws Exception {
         token = null;
         MockHttpServletResponse missing = mvc.perform(MockMvcRequestBuilders.post("/admin/list")).andReturn().getResponse();
         assertEquals(403, missing.getStatus());
@@ -168,7 +168,7 @@ class SimpJobsTest extends JobTestSupport {
 
     @Test
     @Order(5)
-    void s5Admins() throws Exception {
+    void admins() throws Exception {
         token = superToken;
         assertEquals(0, json("POST", "/admin", map("crt", maker.crt(), "name", "制章人", "roles", new int[]{1, 8})).path("code").asInt());
         assertEquals("证书已经被超级管理员注册", json("POST", "/admin", map("crt", admin2.crt(), "name", "x", "roles", new int[]{1})).path("msg").asText());
@@ -198,7 +198,7 @@ class SimpJobsTest extends JobTestSupport {
 
     @Test
     @Order(6)
-    void s6Projects() throws Exception {
+    void projects() throws Exception {
         token = makerToken;
         assertEquals(0, json("POST", "/project", map("name", "项目组", "description", "组")).path("code").asInt());
         groupId = get("/project").path("data").path("records").get(0).path("id").asInt();
@@ -219,7 +219,7 @@ class SimpJobsTest extends JobTestSupport {
 
     @Test
     @Order(7)
-    void s7HoldersCertificatesAsTextPfxOrPem() throws Exception {
+    void holdersCertificatesAsTextPfxOrPem() throws Exception {
         token = makerToken;
         Map<String, String> project = new HashMap<>();
         project.put("projectId", String.valueOf(groupId));
@@ -257,7 +257,7 @@ class SimpJobsTest extends JobTestSupport {
 
     @Test
     @Order(8)
-    void s8DrawSealImage() throws Exception {
+    void drawSealImage() throws Exception {
         token = makerToken;
         JsonNode circle = json("POST", "/stamp/create", map("sealShape", 1, "mainFont", "测试科技有限公司", "viceFont", "合同专用章", "titleFont", "财务"));
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.decodeBase64(circle.path("data").asText())));
@@ -283,7 +283,7 @@ class SimpJobsTest extends JobTestSupport {
 
     @Test
     @Order(9)
-    void s9MakeGbtAndGmtSeals() throws Exception {
+    void makeGbtAndGmtSeals() throws Exception {
         token = makerToken;
         assertEquals("签名验证失败", makeSeal(holderId, 0, holder, "合同章").path("msg").asText());
         assertEquals(0, makeSeal(holderId, 0, maker, "合同章").path("code").asInt());
@@ -300,7 +300,7 @@ class SimpJobsTest extends JobTestSupport {
 
     @Test
     @Order(10)
-    void s11AuditSealsUploadedThroughTheApi() throws Exception {
+    void auditSealsUploadedThroughTheApi() throws Exception {
         token = makerToken;
         TestPki uploaded = ca.issue("Uploaded", false);
         String image = json("POST", "/stamp/create", map("sealShape", 3, "mainFont", "李四")).path("data").asText();
@@ -323,7 +323,7 @@ class SimpJobsTest extends JobTestSupport {
 
     @Test
     @Order(11)
-    void s12SvsSetting() throws Exception {
+    void svsSetting() throws Exception {
         token = makerToken;
         assertEquals("SVS地址不能为空", json("POST", "/config", map("ip", "localhost")).path("msg").asText());
         assertEquals(0, json("POST", "/config", map("ip", "localhost", "port", svs.getAddress().getPort())).path("code").asInt());
@@ -332,7 +332,7 @@ class SimpJobsTest extends JobTestSupport {
 
     @Test
     @Order(12)
-    void s14SignedApi() throws Exception {
+    void signedApi() throws Exception {
         token = null;
         assertEquals(0, api("/crt/verify", map("appKey", appKey, "crt", holder.crt(), "type", 0)).path("code").asInt());
         assertTrue(api("/crt/verify", map("appKey", appKey, "crt", TestPki.ca("Other CA", false).issue("Stranger", false).crt(), "type", 0))
@@ -364,7 +364,7 @@ class SimpJobsTest extends JobTestSupport {
 
     @Test
     @Order(13)
-    void s10Stamps() throws Exception {
+    void stamps() throws Exception {
         token = makerToken;
         JsonNode stamp = call(MockMvcRequestBuilders.post("/stamp/" + holder.fingerprint())).path("data").path("records").get(0);
         String stampId = stamp.path("stampId").asText();
@@ -383,7 +383,7 @@ class SimpJobsTest extends JobTestSupport {
 
     @Test
     @Order(14)
-    void s13OperationLog() throws Exception {
+    void operationLog() throws Exception {
         token = makerToken;
         JsonNode added = call(MockMvcRequestBuilders.get("/log").param("operation", "添加项目")).path("data").path("records");
         assertEquals(3, added.size());

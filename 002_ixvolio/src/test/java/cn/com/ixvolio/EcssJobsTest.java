@@ -64,7 +64,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * ECSS's jobs E1 to E11 against MariaDB; a MockWebServer answers for SIMP with seals built here.
+ * ECSS's jobs against MariaDB; a MockWebServer answers for SIMP with seals built here.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -229,7 +229,7 @@ class EcssJobsTest extends JobTestSupport {
 
     @Test
     @Order(1)
-    void e1InitAndLogin() throws Exception {
+    void initAndLogin() throws Exception {
         assertEquals(1, get("/admin/isinit").path("data").path("data").asInt());
         Map<String, Object> account = map("initType", 0, "account", "root", "password", "Passw0rd", "checkPassword", "other",
                 "requestId", 1, "requestAnswer", "猫");
@@ -256,14 +256,14 @@ class EcssJobsTest extends JobTestSupport {
 
     @Test
     @Order(2)
-    void e2TokenCheck() throws Exception {
+    void tokenCheck() throws Exception {
         assertEquals(403, mvc.perform(MockMvcRequestBuilders.post("/app/list")).andReturn().getResponse().getStatus());
         assertEquals(403, mvc.perform(MockMvcRequestBuilders.post("/app/list").header("x-auth-token", "forged")).andReturn().getResponse().getStatus());
     }
 
     @Test
     @Order(3)
-    void e3Admins() throws Exception {
+    void admins() throws Exception {
         token = superToken;
         assertEquals(0, json("POST", "/admin", map("type", "cert", "crt", auditor.crt(), "nickName", "审计员", "roles", new int[]{2})).path("code").asInt());
         assertEquals(0, json("POST", "/admin", map("type", "account", "account", "ops", "password", "p1", "nickName", "运维", "roles", new int[]{4})).path("code").asInt());
@@ -288,7 +288,7 @@ class EcssJobsTest extends JobTestSupport {
 
     @Test
     @Order(4)
-    void e5StampServices() throws Exception {
+    void stampServices() throws Exception {
         token = superToken;
         String url = simp.url("").toString().replaceAll("/$", "");
         assertEquals(0, json("POST", "/stamp", map("aliasName", "SIMP", "url", url, "appKey", "simpkey", "appSecret", "wrong")).path("code").asInt());
@@ -304,7 +304,7 @@ class EcssJobsTest extends JobTestSupport {
 
     @Test
     @Order(5)
-    void e4Apps() throws Exception {
+    void apps() throws Exception {
         token = superToken;
         Map<String, Object> app = map("name", "合同系统", "description", "d", "concatName", "张三", "concatPhone", "123", "templateId", stampServiceId);
         assertEquals(0, json("POST", "/app", app).path("code").asInt());
@@ -326,7 +326,7 @@ class EcssJobsTest extends JobTestSupport {
 
     @Test
     @Order(6)
-    void e6Crl() throws Exception {
+    void crl() throws Exception {
         token = superToken;
         assertTrue(get("/crl").path("data").isNull());
         assertEquals("CRL更新失败 CRL解析失败", call(MockMvcRequestBuilders.multipart("/crl").param("crlText", "bm90IGEgY3Js")).path("msg").asText());
@@ -338,7 +338,7 @@ class EcssJobsTest extends JobTestSupport {
 
     @Test
     @Order(7)
-    void e7Ldap() throws Exception {
+    void ldap() throws Exception {
         token = superToken;
         Map<String, Object> ldap = map("ip", "ldap.test", "port", 389, "loginDn", "cn=admin", "baseDn", "dc=test", "issuerCert", "bad");
         assertEquals("更新失败 证书解析失败", json("POST", "/ldap", ldap).path("msg").asText());
@@ -352,7 +352,7 @@ class EcssJobsTest extends JobTestSupport {
 
     @Test
     @Order(8)
-    void e8Log() throws Exception {
+    void log() throws Exception {
         token = superToken;
         JsonNode row = get("/log?size=1").path("data").path("records").get(0);
         assertEquals("更新LDAP服务", row.path("operation").asText());
@@ -371,7 +371,7 @@ class EcssJobsTest extends JobTestSupport {
 
     @Test
     @Order(9)
-    void e9QrCodePdfAndStampList() throws Exception {
+    void qrCodePdfAndStampList() throws Exception {
         token = null;
         byte[] pdf = contract();
         JsonNode qcode = api("/api/v1/stamp/qcode", map("pdf", encrypt(pdf), "width", 200, "height", 200));
@@ -391,7 +391,7 @@ class EcssJobsTest extends JobTestSupport {
 
     @Test
     @Order(10)
-    void e10SignAndVerifyPdfGbtByPageAndGmtByKeyword() throws Exception {
+    void signAndVerifyPdfGbtByPageAndGmtByKeyword() throws Exception {
         token = null;
         JsonNode toSign = api("/api/v2/stamp/pdf/sign/data", map("pdfId", pdfId, "pdfPage", 1, "crt", holder.crt(), "stampId", "s1",
                 "stampX", 300, "stampY", 400, "stampScale", 50)).path("data");
@@ -436,7 +436,7 @@ class EcssJobsTest extends JobTestSupport {
 
     @Test
     @Order(11)
-    void e11SignAndVerifyDataAndTheCrl() throws Exception {
+    void signAndVerifyDataAndTheCrl() throws Exception {
         token = null;
         String data = Base64.encodeBase64String("合同数据".getBytes("UTF-8"));
         for (TestPki signer : new TestPki[]{holder, smHolder}) {
