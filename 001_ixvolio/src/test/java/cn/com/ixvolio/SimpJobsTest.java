@@ -1,5 +1,6 @@
 package cn.com.ixvolio;
 
+import cn.com.ixvolio.entity.pojo.Admin;
 import cn.com.ixvolio.svs.SvsServer;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -127,7 +128,7 @@ class SimpJobsTest extends JobTestSupport {
         assertEquals(0, get("/admin/isinit").path("data").path("data").asInt());
         assertEquals(admin1.crt(), get("/admin/exists").path("data").path("certificate").asText());
         assertEquals("超级管理员已经初始化过证书", json("POST", "/admin/init", body).path("msg").asText());
-        jdbc.update("update tb_admin set certificate2 = null, certificate3 = null where role_type = ?", 128);
+        jdbc.update("update tb_admin set certificate2 = null, certificate3 = null where role_type = ?", Admin.SUPER_ADMIN_ROLE);
         body.put("signature1", admin2.sign("null"));
         assertEquals("证书1验证签名失败", json("POST", "/admin/init", body).path("msg").asText());
         body.put("signature1", admin1.sign("null"));
@@ -146,7 +147,7 @@ class SimpJobsTest extends JobTestSupport {
         assertEquals(0, json("POST", "/admin/login", once).path("code").asInt());
         assertEquals("挑战码无效或已过期", json("POST", "/admin/login", once).path("msg").asText());
         JsonNode result = login(admin1, admin3);
-        assertEquals(128, result.path("data").path("roleType").asInt());
+        assertEquals(Admin.SUPER_ADMIN_ROLE, result.path("data").path("roleType").asInt());
         superToken = result.path("data").path("token").asText();
         token = superToken;
         assertEquals(0, json("POST", "/admin/logout", map()).path("code").asInt());

@@ -38,12 +38,13 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.apache.commons.codec.binary.Base64;
 import org.bouncycastle.asn1.ASN1GeneralizedTime;
 import org.bouncycastle.asn1.ASN1Integer;
-import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1UTCTime;
 import org.bouncycastle.asn1.DERIA5String;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -131,7 +132,7 @@ class EcssJobsTest extends JobTestSupport {
         SES_SealInfo info = new SES_SealInfo().setHeader(new SES_Header(SES_Header.V4, new DERIA5String("")))
                 .setEsID(new DERIA5String("gbt")).setProperty(property).setPicture(picture());
         return Base64.encodeBase64String(new SESeal().seteSealInfo(info).setCert(maker.certificate.getEncoded())
-                .setSignAlgID(new ASN1ObjectIdentifier("1.2.840.113549.1.1.5"))
+                .setSignAlgID(PKCSObjectIdentifiers.sha1WithRSAEncryption)
                 .setSignedValue(Base64.decodeBase64(maker.sign(info.getEncoded("DER")))).getEncoded("DER"));
     }
 
@@ -150,7 +151,7 @@ class EcssJobsTest extends JobTestSupport {
                 .setProperty(property).setPicture(picture()).setExtDatas(new ExtensionDatas());
         cn.com.ixvolio.seal.GMT0031.SESeal seal = new cn.com.ixvolio.seal.GMT0031.SESeal().seteSealInfo(info)
                 .setSignInfo(new SES_SignInfo().setCert(smMaker.certificate.getEncoded())
-                        .setSignatureAlgorithm(new ASN1ObjectIdentifier("1.2.156.10197.1.501")).setSignData(new byte[0]));
+                        .setSignatureAlgorithm(GMObjectIdentifiers.sm2sign_with_sm3).setSignData(new byte[0]));
         seal.getSignInfo().setSignData(Base64.decodeBase64(smMaker.sign(seal.getToSignData().getEncoded("DER"))));
         return Base64.encodeBase64String(seal.getEncoded("DER"));
     }

@@ -25,7 +25,7 @@ public class AuthInterceptor extends HandlerInterceptorAdapter {
         // builder collects the rejection message and stays empty when the check passes.
         boolean check = checkToken(token, builder);
         if (!check) {
-            response.setStatus(403);
+            response.setStatus(HttpServletResponse.SC_FORBIDDEN);
             response.setContentType("application/json; charset=utf-8");
             response.getWriter().print(new ObjectMapper().writeValueAsString(Result.error(builder.toString())));
         }

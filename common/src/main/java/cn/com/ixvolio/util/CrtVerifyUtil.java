@@ -6,6 +6,8 @@ import java.io.ByteArrayInputStream;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
 
+import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.jcajce.provider.asymmetric.x509.CertificateFactory;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
@@ -29,9 +31,9 @@ public class CrtVerifyUtil {
         String publicKeyAlgo = certificate.getPublicKey().getAlgorithm();
         Signature sg = null;
         if (publicKeyAlgo.equalsIgnoreCase("RSA")) {
-            sg = Signature.getInstance("1.2.840.113549.1.1.5", new BouncyCastleProvider());
+            sg = Signature.getInstance(PKCSObjectIdentifiers.sha1WithRSAEncryption.getId(), new BouncyCastleProvider());
         } else {
-            sg = Signature.getInstance("1.2.156.10197.1.501", new BouncyCastleProvider());
+            sg = Signature.getInstance(GMObjectIdentifiers.sm2sign_with_sm3.getId(), new BouncyCastleProvider());
         }
         sg.initVerify(certificate);
         sg.update(data);

@@ -6,6 +6,7 @@ import java.security.cert.X509Certificate;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 
 public class ObjectIdentifierUtil {
 
@@ -15,10 +16,10 @@ public class ObjectIdentifierUtil {
 
     public static ASN1ObjectIdentifier getASN1ObjectIdentifier(X509Certificate x509)throws Exception{
         String oid = x509.getSigAlgOID();
-        if(oid.equals("1.2.156.10197.1.501")){
+        if(oid.equals(GMObjectIdentifiers.sm2sign_with_sm3.getId())){
             return GMObjectIdentifiers.sm2sign_with_sm3;
         }else {
-            return new ASN1ObjectIdentifier("1.2.840.113549.1.1.5");
+            return PKCSObjectIdentifiers.sha1WithRSAEncryption;
         }
 
     }

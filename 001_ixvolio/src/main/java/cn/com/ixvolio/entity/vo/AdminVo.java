@@ -43,7 +43,7 @@ public class AdminVo extends Admin {
     public void setRoleType(int roleType) {
         // Role types 1 and 8 are both stored as 9; any other value is kept unchecked.
         if (roleType == 1 || roleType == 8) {
-            this.roleType = 9;
+            this.roleType = ADMIN_ROLE;
         } else {
             this.roleType = roleType;
         }

@@ -58,7 +58,7 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
      **/
     public Admin selectSuperAdmin() {
         QueryWrapper<Admin> queryWrapper = new QueryWrapper<>();
-        queryWrapper.eq("role_type", 128);
+        queryWrapper.eq("role_type", Admin.SUPER_ADMIN_ROLE);
         return baseMapper.selectOne(queryWrapper);
     }
 
@@ -97,7 +97,7 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
         Admin admin = new Admin();
         admin.setName("超级管理员");
         admin.setStatus(-1);
-        admin.setRoleType(128);
+        admin.setRoleType(Admin.SUPER_ADMIN_ROLE);
         //查询是否存在超级管理员
         Admin selectSuperAdmin = selectSuperAdmin();
         if (selectSuperAdmin != null) {
@@ -305,7 +305,7 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
     public IPage<AdminVo> getListPage(IPage<Admin> page1) {
         QueryWrapper<Admin> queryWrapper = new QueryWrapper<>();
         queryWrapper.orderByDesc("id");
-        queryWrapper.ne("role_type", 128);
+        queryWrapper.ne("role_type", Admin.SUPER_ADMIN_ROLE);
         IPage<AdminVo> adminVoIPage = this.baseMapper.queryAdminList(page1, queryWrapper);
         return adminVoIPage;
     }
@@ -373,7 +373,7 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
         if (admin == null) {
             return Result.error("管理员不存在");
         }
-        if (admin.getRoleType() == 128) {
+        if (admin.getRoleType() == Admin.SUPER_ADMIN_ROLE) {
             return Result.error("超级管理员无法删除");
         }
         int res = baseMapper.deleteById(admin.getId());
@@ -406,7 +406,7 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
             log.debug("update admin fail,the admin not found");
             return Result.error("管理员不存在");
         }
-        if (admin.getRoleType() == 128) {
+        if (admin.getRoleType() == Admin.SUPER_ADMIN_ROLE) {
             return Result.error("超级管理员无法修改");
         }
         Admin selectSuperAdmin = this.selectSuperAdmin();

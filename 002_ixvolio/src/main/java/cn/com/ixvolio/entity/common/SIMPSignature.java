@@ -3,6 +3,7 @@ package cn.com.ixvolio.entity.common;
 import cn.com.ixvolio.entity.Result;
 import cn.com.ixvolio.util.OkHttpUtils;
 import cn.com.ixvolio.util.ParamsSignUtils;
+import cn.com.ixvolio.util.SM2Util;
 
 import com.itextpdf.signatures.IExternalSignature;
 import com.syan.netonej.common.sm3.SM3Digest;
@@ -74,8 +75,7 @@ public class SIMPSignature implements IExternalSignature {
             } else {
                 SM3Digest digest = new SM3Digest();
                 digest.update(bytes, 0, bytes.length);
-                // An SM3 digest is 32 bytes.
-                byte[] out = new byte[32];
+                byte[] out = new byte[SM2Util.SM3_DIGEST_LENGTH];
                 digest.doFinal(out, 0);
                 params.put("pdf", Base64.encodeBase64String(out));
             }

@@ -27,6 +27,7 @@ import org.bouncycastle.asn1.ASN1GeneralizedTime;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.jcajce.provider.asymmetric.x509.CertificateFactory;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
@@ -87,7 +88,7 @@ public class SESSignatureGBT extends SESSignature {
         String  publicKeyAlgorithm  =  x509Certificate.getPublicKey().getAlgorithm();
         ASN1ObjectIdentifier signatureAlgID ;
         if(publicKeyAlgorithm.toUpperCase().equals("RSA")) {
-            signatureAlgID = new ASN1ObjectIdentifier("1.2.840.113549.1.1.5");
+            signatureAlgID = PKCSObjectIdentifiers.sha1WithRSAEncryption;
         }else{
             signatureAlgID = GMObjectIdentifiers.sm2sign_with_sm3;
         }

@@ -122,7 +122,7 @@ public class SealBaseService {
         }
 
         // Set certification signing
-        signer.setCertificationLevel(1);
+        signer.setCertificationLevel(PdfSigner.CERTIFIED_NO_CHANGES_ALLOWED);
         // Set the signing time
         signer.setSignDate(Calendar.getInstance());
         // 以分离摘要形式发送给外部签名工具签名
