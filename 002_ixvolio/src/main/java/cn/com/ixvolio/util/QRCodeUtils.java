@@ -48,7 +48,6 @@ public class QRCodeUtils {
 		    //留白部分大小
 			hints.put(EncodeHintType.MARGIN,margin);
 		}
-		BitMatrix bitMatrix = qrCodeWriter.encode(content,BarcodeFormat.QR_CODE, width, height,hints);
-		return  bitMatrix;
+		return qrCodeWriter.encode(content,BarcodeFormat.QR_CODE, width, height,hints);
 	}
 }

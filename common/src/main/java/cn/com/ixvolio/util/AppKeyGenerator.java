@@ -11,8 +11,7 @@ public class AppKeyGenerator {
     }
 
     public static String generateAppSecret() {
-        String secret = UUID.randomUUID().toString().replace("-", "");
-        return secret;
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     private static String genChallengeCode() {

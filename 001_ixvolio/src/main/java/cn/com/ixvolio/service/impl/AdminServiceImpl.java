@@ -302,12 +302,11 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
     }
 
     @Override
-    public IPage<AdminVo> getListPage(IPage<Admin> page1) {
+    public IPage<AdminVo> getListPage(IPage<Admin> page) {
         QueryWrapper<Admin> queryWrapper = new QueryWrapper<>();
         queryWrapper.orderByDesc("id");
         queryWrapper.ne("role_type", Admin.SUPER_ADMIN_ROLE);
-        IPage<AdminVo> adminVoIPage = this.baseMapper.queryAdminList(page1, queryWrapper);
-        return adminVoIPage;
+        return this.baseMapper.queryAdminList(page, queryWrapper);
     }
 
     @Override

@@ -72,12 +72,11 @@ public class SealInfoServiceImpl extends ServiceImpl<SealInfoMapper, SealInfo> i
         if (sealInfoIPage.getRecords().size() == 0) {
             return new Page<>();
         }
-        long total = sealInfoIPage.getTotal();
         IPage<AuditStampVo> stampVoIPage = new Page<>();
         stampVoIPage.setCurrent(sealInfoIPage.getCurrent());
         stampVoIPage.setPages(sealInfoIPage.getPages());
         stampVoIPage.setSize(sealInfoIPage.getSize());
-        stampVoIPage.setTotal(total);
+        stampVoIPage.setTotal(sealInfoIPage.getTotal());
         stampVoIPage.setRecords(new ArrayList<>());
 
         for (SealInfo sealInfo : sealInfoIPage.getRecords()) {

@@ -196,8 +196,7 @@ public class StampServiceImpl extends ServiceImpl<StampMapper, Stamp> implements
         stamp.setSeal(Base64.encodeBase64String(sealInfoVo.getSeal()));
         stamp.setValidStart(new Timestamp(sealInfoVo.getStartTime()));
         stamp.setValidEnd(new Timestamp(sealInfoVo.getEndTime()));
-        boolean result = baseMapper.insert(stamp) > 0;
-        return result;
+        return baseMapper.insert(stamp) > 0;
     }
 
     @Override
@@ -348,10 +347,8 @@ public class StampServiceImpl extends ServiceImpl<StampMapper, Stamp> implements
         }
         // Any value other than 1 disables the stamp. The loaded row is written back, so the other
         // columns keep their values; a fresh Stamp would write its int fields as 0.
-        Stamp stampUpdate = stamp;
-        stampUpdate.setStatus(enable == 1 ? 100 : 120);
-        stampUpdate.setMode(stamp.getMode());
-        return baseMapper.updateById(stampUpdate);
+        stamp.setStatus(enable == 1 ? 100 : 120);
+        return baseMapper.updateById(stamp);
     }
 
     @Override

@@ -107,8 +107,7 @@ public class SealV2Param extends BaseVerifyFrom {
             signature = sparkSignature.digestSign();
         }
         if (signature != null) {
-            String r = Base64.toBase64String(signature);
-            return r;
+            return Base64.toBase64String(signature);
         }
         return null;
     }

@@ -111,14 +111,14 @@ public class SESSignatureGMT extends SESSignature {
         try {
             ASN1OctetString cert = sesSignature.getToSign().getCert();
             CertificateFactory factory = new CertificateFactory();
-            java.security.cert.X509Certificate certificate = (java.security.cert.X509Certificate) factory.engineGenerateCertificate(cert.getOctetStream());
+            X509Certificate certificate = (X509Certificate) factory.engineGenerateCertificate(cert.getOctetStream());
             TBS_Sign toSign = sesSignature.getToSign();
             Signature sg = Signature.getInstance(sesSignature.getToSign().getSignatureAlgorithm().toString(), new BouncyCastleProvider());
             sg.initVerify(certificate);
             sg.update(toSign.getEncoded(ASN1Encoding.DER));
             byte[] sigVal = sesSignature.getSignature().getBytes();
             boolean sealVerify = sg.verify(sigVal);
-            if (sealVerify != true) {
+            if (!sealVerify) {
                 throw new Exception("电子签章签名验证失败");
             }
             byte[] certInStamp = DEROctetString.getInstance(toSign.getEseal().geteSealInfo().getProperty().getCertList().getObjectAt(0)).getOctets();

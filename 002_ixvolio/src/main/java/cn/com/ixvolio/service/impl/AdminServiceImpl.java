@@ -377,9 +377,7 @@ public class AdminServiceImpl extends ServiceImpl<AdminMapper, Admin> implements
         QueryWrapper<Admin> queryWrapper = new QueryWrapper<>();
         queryWrapper.orderByDesc("id");
         queryWrapper.ne("role", SUPER_ADMIN_ROLE);
-        IPage<AdminVo> adminVoIPage = baseMapper.queryAdminList(page, queryWrapper);
-
-        return adminVoIPage;
+        return baseMapper.queryAdminList(page, queryWrapper);
     }
 
 

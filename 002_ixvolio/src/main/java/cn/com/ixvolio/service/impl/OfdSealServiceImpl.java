@@ -17,9 +17,6 @@ public class OfdSealServiceImpl extends ServiceImpl<OfdSealMapper, OfdSeal> impl
 
     @Override
     public int insert(OfdSeal ofd) {
-        OfdSeal ofdSeal = new OfdSeal();
-        ofdSeal.setTosign(ofd.getTosign());
-        ofdSeal.setCrt(ofd.getCrt());
         return baseMapper.insert(ofd);
     }
 

@@ -219,7 +219,7 @@ public class SealBaseService {
         if (scale != null) {
             NumberFormat numberFormat = NumberFormat.getInstance(Locale.ROOT);
             numberFormat.setMaximumFractionDigits(2);
-            String res = numberFormat.format(((float) scale / (float) 100));
+            String res = numberFormat.format((float) scale / 100);
             float p = Float.parseFloat(res);
             imgWidth = imgWidth * p;
             imgHeight = imgHeight * p;
@@ -379,8 +379,7 @@ public class SealBaseService {
             }
             document.add(paragraph);
             document.close();
-            byte[] textPdf = waterMarkPdfStream.toByteArray();
-            return textPdf;
+            return waterMarkPdfStream.toByteArray();
         } catch (IOException e) {
             throw new Exception("pdf文件读取/解析失败");
         } finally {
