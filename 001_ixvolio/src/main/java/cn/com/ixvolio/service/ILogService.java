@@ -15,5 +15,5 @@ public interface ILogService {
 
     int deleteAll();
 
-    void audit(int id, String status) throws Exception;
+    void audit(int id, String signature) throws Exception;
 }

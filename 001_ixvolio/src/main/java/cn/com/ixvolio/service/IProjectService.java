@@ -12,10 +12,10 @@ import java.util.List;
 public interface IProjectService {
 
     /**
-     * The list is scoped by admin and role id. Project entities go in and ProjectVo views come
+     * The list is scoped by admin and parent id. Project entities go in and ProjectVo views come
      * out.
      */
-    IPage<ProjectVo> getProListPage(IPage<Project> page, Integer adminId, Integer roleId);
+    IPage<ProjectVo> getProListPage(IPage<Project> page, Integer adminId, Integer parentId);
 
     Result add(ProjectParam projectParam);
 

@@ -13,7 +13,7 @@ public interface ISealInfoService {
     /**
      * Looks up by EsId as a string, unlike the int id used for deletion.
      */
-    SealInfo getSealInfoByEsId(String id);
+    SealInfo getSealInfoByEsId(String esId);
 
-    IPage<AuditStampVo> getListPage(IPage<SealInfo> pageParam) throws Exception;
+    IPage<AuditStampVo> getListPage(IPage<SealInfo> page) throws Exception;
 }

@@ -33,16 +33,16 @@ public interface IStampService {
                                             String intervalUnit, Integer intervalValue, Integer sealType, String aliasName, int projectId, String desc) throws Exception;
 
     /**
-     * stampIds arrives as a single String, not a list.
+     * stampId arrives as a single String, not a list.
      */
-    List<APIStampVo> selectStampForApi(String enterprisePersonalFlag, String stampIds, String projectId);
+    List<APIStampVo> selectStampForApi(String appKey, String fingerprint, String stampId);
 
-    IPage<Stamp> getListPage(IPage<Stamp> stampIPage, String projectId);
+    IPage<Stamp> getListPage(IPage<Stamp> page, String fingerprint);
 
     /**
-     * Same paging as getListPage, with an added enterpriseName argument, returning StampVo views.
+     * Same paging as getListPage, with an added stampId argument, returning StampVo views.
      */
-    IPage<StampVo> getListPageVo(IPage<Stamp> stampIPage, String projectId, String enterpriseName);
+    IPage<StampVo> getListPageVo(IPage<Stamp> page, String fingerprint, String stampId);
 
     int deleteById(int id);
 
@@ -53,9 +53,9 @@ public interface IStampService {
      */
     Stamp getStampById(String id);
 
-    Stamp getStampBySeal(String sealId);
+    Stamp getStampBySeal(String seal);
 
-    int updateStatus(String id, int status) throws Exception;
+    int updateStatus(String stampId, int enable) throws Exception;
 
     int update(Stamp stamp);
 

@@ -13,7 +13,7 @@ public interface ISvsConfigService {
     SvsConfigVo getById() throws IOException;
 
     /**
-     * Nothing is returned, so a rejected svs value shows up only as an exception.
+     * Nothing is returned, so a rejected certificate shows up only as an exception.
      */
-    void verify(String svs) throws Exception;
+    void verify(String cert) throws Exception;
 }

@@ -16,12 +16,12 @@ public interface IUserCertificateService {
     void add(UserCertificateParam userCertificateParam) throws Exception;
 
     /**
-     * Two int flags follow the certificate. The next overload puts a project id before them, so
-     * all-int arguments can be misordered without any error.
+     * The parent project id and the admin id follow the certificate. The next overload puts a
+     * project id before them, so all-int arguments can be misordered without any error.
      */
-    UserCertificate add(String crt, int type, int crtMatchingType) throws Exception;
+    UserCertificate add(String crt, int parentProjectId, int adminId) throws Exception;
 
-    UserCertificate add(String certificate, int projectId, int type, int certificateMatchingType) throws Exception;
+    UserCertificate add(String crt, int projectId, int parentProjectId, int adminId) throws Exception;
 
     UserCertificateVo getById(int id);
 
@@ -44,9 +44,9 @@ public interface IUserCertificateService {
 
     UserCertificate selectCrtByFingerprintAndProId(String fingerprint, int proId);
 
-    UserCertificate selectByCrtAndProId(String fingerprint, int proId);
+    UserCertificate selectByCrtAndProId(String crt, int proId);
 
-    UserCertificate selectByCrt(String fingerprint);
+    UserCertificate selectByCrt(String crt);
 
     int countByProjectId(int proId);
 }

@@ -12,5 +12,5 @@ public interface ILogService {
 
     IPage<Log> getListPage(IPage<Log> page, LogParam logParam);
 
-    void audit(int id, String status) throws Exception;
+    void audit(int id, String signature) throws Exception;
 }

@@ -17,7 +17,7 @@ public interface ISealV2Service {
     SealToSignVo createToSignDataForLXT(SealV2Param sealV2Param) throws Exception;
 
 
-    int seal(SealSignParam sealV2Param) throws Exception;
+    int seal(SealSignParam sealSignParam) throws Exception;
 
     void verifyPdf(VerifyPdfParam verifyPdfParam) throws Exception;
 

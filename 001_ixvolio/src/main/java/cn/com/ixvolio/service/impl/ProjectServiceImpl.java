@@ -37,11 +37,11 @@ public class ProjectServiceImpl extends ServiceImpl<ProjectMapper, Project> impl
 
     /**
      * @Description 获取项目列表
-     * @Param [page1, adminId, parentId]
+     * @Param [page, adminId, parentId]
      * @return com.baomidou.mybatisplus.core.metadata.IPage<cn.com.ixvolio.entity.vo.ProjectVo>
      **/
     @Override
-    public IPage<ProjectVo> getProListPage(IPage<Project> page1,
+    public IPage<ProjectVo> getProListPage(IPage<Project> page,
                                            Integer adminId,
                                            Integer parentId) {
         QueryWrapper<Project> queryWrapper = new QueryWrapper<>();
@@ -53,7 +53,7 @@ public class ProjectServiceImpl extends ServiceImpl<ProjectMapper, Project> impl
             queryWrapper.eq("project_type", projectGroup);
         }
         queryWrapper.orderByDesc("id");
-        return baseMapper.queryProjectList(page1, queryWrapper);
+        return baseMapper.queryProjectList(page, queryWrapper);
     }
 
     @Override
