@@ -54,7 +54,7 @@ public class APIController {
 
     @OperateLog(operation = "上传印章", type = OperateLogType.USER)
     @PostMapping(value = "/stamp/upload")
-    public Result<WaitSignedStampVo> WaitSignedStamps(@RequestBody APIStampUploadParam param) throws Exception {
+    public Result<WaitSignedStampVo> uploadStamp(@RequestBody APIStampUploadParam param) throws Exception {
         try {
             apiService.createWaitSignedStamps(param);
             return Result.success();

@@ -50,7 +50,7 @@ public class AdminController {
     }
 
     @GetMapping("/isinit")
-    public Result init(){
+    public Result isinit(){
         return Result.success(adminService.isinit());
     }
 
@@ -86,7 +86,7 @@ public class AdminController {
 
     @OperateLog(operation = "管理员登出", type = OperateLogType.SYSTEM)
     @PostMapping(value = "/logout")
-    public Result login() {
+    public Result logout() {
         return Result.success();
     }
 
@@ -104,7 +104,7 @@ public class AdminController {
 
     @OperateLog(operation = "删除管理员", type = OperateLogType.SYSTEM)
     @DeleteMapping("/{id}")
-    public Result deleteByAppId(@PathVariable("id") int id) {
+    public Result deleteById(@PathVariable("id") int id) {
         return adminService.deleteById(id);
     }
 
@@ -122,7 +122,7 @@ public class AdminController {
 
     @OperateLog(operation = "更新管理员信息", type = OperateLogType.SYSTEM)
     @PutMapping("/{id}")
-    public Result updateApp(@PathVariable("id") int id, @RequestBody AdminParam param) {
+    public Result update(@PathVariable("id") int id, @RequestBody AdminParam param) {
         return adminService.update(id, param);
     }
 

@@ -60,7 +60,7 @@ public class StampController {
 
     @OperateLog(operation = "生成待签名的电子印章数据", type = OperateLogType.SYSTEM)
     @PostMapping("/create/wsigned")
-    public Result<WaitSignedStampVo> WaitSignedStamps(@RequestBody CreateWaitSignedStampParam param) {
+    public Result<WaitSignedStampVo> createWaitSignedStamps(@RequestBody CreateWaitSignedStampParam param) {
         try {
             return Result.success(stampService.createWaitSignedStamps(param));
         } catch (Exception e) {
@@ -93,12 +93,12 @@ public class StampController {
     }
 
     /**
-     * This overloads getAll; the two are told apart by HTTP method and path. enable is a primitive
-     * int, so a request without it cannot be bound and fails before the service runs.
+     * enable is a primitive int, so a request without it cannot be bound and fails before the
+     * service runs.
      */
     @OperateLog(operation = "更新印章", type = OperateLogType.SYSTEM)
     @PutMapping("/status/{stampId}")
-    public Result getAll(@PathVariable("stampId") String stampId, int enable) {
+    public Result updateStatus(@PathVariable("stampId") String stampId, int enable) {
         try {
             stampService.updateStatus(stampId, enable);
             return Result.success();
@@ -161,13 +161,9 @@ public class StampController {
         }
     }
 
-    /**
-     * This overloads auditStamps; DELETE with an esId path value selects this handler over the
-     * POST one.
-     */
     @OperateLog(operation = "删除待审核印章", type = OperateLogType.SYSTEM)
     @DeleteMapping("/audit/{esId}")
-    public Result auditStamps(@PathVariable("esId") String esId) {
+    public Result deleteAuditStamp(@PathVariable("esId") String esId) {
         try {
             stampService.deleteAduitStamps(esId);
             return Result.success();

@@ -34,9 +34,9 @@ public class UserCertificateController {
 
     @GetMapping
     @OperateLog(operation = "获取持章人(证书)列表", type = OperateLogType.SYSTEM)
-    public Result getSubProList(Page page){
+    public Result getList(Page page){
         // Paging binds from request parameters. Exceptions are not caught here.
-        return Result.success(userCertificateService.getProListPage(page));
+        return Result.success(userCertificateService.getListPage(page));
     }
 
     @OperateLog(operation = "添加持章人(证书)", type = OperateLogType.SYSTEM)

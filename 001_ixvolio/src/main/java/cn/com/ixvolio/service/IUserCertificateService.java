@@ -11,7 +11,7 @@ import java.util.List;
 public interface IUserCertificateService {
 
 
-    IPage<UserCertificateVo> getProListPage(IPage<UserCertificate> page);
+    IPage<UserCertificateVo> getListPage(IPage<UserCertificate> page);
 
     void add(UserCertificateParam userCertificateParam) throws Exception;
 

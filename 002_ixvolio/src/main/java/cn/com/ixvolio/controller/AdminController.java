@@ -39,7 +39,7 @@ public class AdminController {
   private IAdminService adminService;
 
   @GetMapping(value = "/isinit")
-  public Result init() {
+  public Result isinit() {
     return Result.success(adminService.isinit());
   }
 
@@ -77,12 +77,11 @@ public class AdminController {
   }
 
   /**
-   * Only returns success, and the audit row is its one effect. It is named login like the POST
-   * /login handler; they differ by parameters.
+   * Only returns success, and the audit row is its one effect.
    */
   @OperateLog(operation = "管理员登出", type = OperateLogType.SYSTEM)
   @PostMapping(value = "/logout")
-  public Result login() {
+  public Result logout() {
     return Result.success();
   }
 
@@ -107,14 +106,14 @@ public class AdminController {
 
   @PutMapping(value = "/{id}")
   @OperateLog(operation = "更新管理员")
-  public Result updateApp(@PathVariable(value = "id") int id,
+  public Result update(@PathVariable(value = "id") int id,
       @RequestBody AdminParam param) {
     return adminService.update(id, param);
   }
 
   @DeleteMapping(value = "/{id}")
   @OperateLog(operation = "删除管理员")
-  public Result deleteByAppId(@PathVariable(value = "id") int id) {
+  public Result deleteById(@PathVariable(value = "id") int id) {
     return adminService.deleteById(id);
   }
 

@@ -34,7 +34,7 @@ public class LdapController {
   // update ldap
   @OperateLog(operation = "更新LDAP服务")
   @PostMapping
-  public Result addApp(@RequestBody Ldap param) {
+  public Result update(@RequestBody Ldap param) {
     try {
       int res = ldapService.insertOrUpdate(param);
       if (res > 0) {

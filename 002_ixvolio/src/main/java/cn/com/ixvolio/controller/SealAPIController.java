@@ -46,7 +46,7 @@ public class SealAPIController {
    */
   @OperateLog(operation = "获取PDF", type = OperateLogType.API)
   @PostMapping(value = "/pdf")
-  public byte[] myPDF(GetPdfParam from, HttpServletResponse response) {
+  public byte[] getPdf(GetPdfParam from, HttpServletResponse response) {
     try {
       return sealService.getStampedSource(from);
     } catch (Exception e) {

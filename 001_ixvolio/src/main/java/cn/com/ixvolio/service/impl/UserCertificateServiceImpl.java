@@ -48,7 +48,7 @@ public class UserCertificateServiceImpl extends ServiceImpl<UserCertificateMappe
     private static final BouncyCastleProvider PROVIDER = new BouncyCastleProvider();
 
     @Override
-    public IPage<UserCertificateVo> getProListPage(IPage<UserCertificate> page) {
+    public IPage<UserCertificateVo> getListPage(IPage<UserCertificate> page) {
         QueryWrapper<UserCertificate> queryWrapper = new QueryWrapper<>();
         queryWrapper.orderByDesc("id");
         return baseMapper.queryUserCertificateList(page, queryWrapper);
