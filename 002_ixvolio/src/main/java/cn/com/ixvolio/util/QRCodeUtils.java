@@ -19,9 +19,9 @@ public class QRCodeUtils {
 
 	public static byte[] genImageByteArray(String content,int width,int height) throws Exception {
        BitMatrix bitMatrix = doGenImage(content,width,height,0);
-		ByteArrayOutputStream pngOutputStream = new ByteArrayOutputStream();
-		MatrixToImageWriter.writeToStream(bitMatrix, "JPG", pngOutputStream);
-		return pngOutputStream.toByteArray();
+		ByteArrayOutputStream jpgOutputStream = new ByteArrayOutputStream();
+		MatrixToImageWriter.writeToStream(bitMatrix, "JPG", jpgOutputStream);
+		return jpgOutputStream.toByteArray();
     }
 
 	public static void genAndSaveFile(String content,int width,int height,Integer margin,String filePath) throws Exception {

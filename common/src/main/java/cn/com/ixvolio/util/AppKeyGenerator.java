@@ -7,14 +7,14 @@ public class AppKeyGenerator {
     private static SecureRandom random = new SecureRandom();
 
     public static String generateAppKey() {
-        return genChallengeCode();
+        return randomDigits();
     }
 
     public static String generateAppSecret() {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
-    private static String genChallengeCode() {
+    private static String randomDigits() {
         random.setSeed(System.currentTimeMillis());
         long r = random.nextLong();
         return String.valueOf(r).substring(1);

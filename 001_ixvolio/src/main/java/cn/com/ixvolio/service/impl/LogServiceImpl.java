@@ -59,9 +59,9 @@ public class LogServiceImpl extends ServiceImpl<LogMapper, Log> implements ILogS
         if (!res) {
             throw new Exception("签名验证失败");
         }
-        Log log1 = new Log();
-        log1.setId(log.getId());
-        log1.setSign(signature);
-        this.baseMapper.updateById(log1);
+        Log signedLog = new Log();
+        signedLog.setId(log.getId());
+        signedLog.setSign(signature);
+        this.baseMapper.updateById(signedLog);
     }
 }

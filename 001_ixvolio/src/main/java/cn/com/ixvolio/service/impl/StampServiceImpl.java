@@ -148,8 +148,8 @@ public class StampServiceImpl extends ServiceImpl<StampMapper, Stamp> implements
         byte[] sealInfoBytes  = Base64.decodeBase64(sealInfo.getSealInfo());
         // Holder subject and fingerprint come from the certificate chosen by param.getUserId(),
         // not from the pending record.
-        boolean verify = saveSeal(adminId,sealInfo.getStandard(),sealInfoBytes, admin.getCertificate(), userCertificate.getSubject(), userCertificate.getFingerprint(), param.getSealSignature(), param.getDescription());
-        if (!verify) {
+        boolean saved = saveSeal(adminId,sealInfo.getStandard(),sealInfoBytes, admin.getCertificate(), userCertificate.getSubject(), userCertificate.getFingerprint(), param.getSealSignature(), param.getDescription());
+        if (!saved) {
             throw new Exception("电子印章保存失败");
         } else {
             // The pending record is removed only after the stamp row was inserted.
@@ -393,8 +393,8 @@ public class StampServiceImpl extends ServiceImpl<StampMapper, Stamp> implements
             throw new Exception("当前进行操作的管理员身份不存在");
         }
         byte[] sealInfoBytes  = Base64.decodeBase64(sealInfo.getSealInfo());
-        boolean verify = saveSeal(admin.getId(), sealInfo.getStandard(), sealInfoBytes, admin.getCertificate(), userCertificate.getSubject(), userCertificate.getFingerprint(), param.getSealSignature(), sealInfo.getDescription());
-        if (!verify) {
+        boolean saved = saveSeal(admin.getId(), sealInfo.getStandard(), sealInfoBytes, admin.getCertificate(), userCertificate.getSubject(), userCertificate.getFingerprint(), param.getSealSignature(), sealInfo.getDescription());
+        if (!saved) {
             throw new Exception("电子印章保存失败");
         }
         else

@@ -65,9 +65,9 @@ public class LogServiceImpl extends ServiceImpl<LogMapper, Log> implements ILogS
         }
         // A fresh object carrying only the id and sign is used, so updateById writes the sign
         // column and leaves the other stored columns alone.
-        Log log1 = new Log();
-        log1.setId(log.getId());
-        log1.setSign(signature);
-        baseMapper.updateById(log1);
+        Log signedLog = new Log();
+        signedLog.setId(log.getId());
+        signedLog.setSign(signature);
+        baseMapper.updateById(signedLog);
     }
 }
